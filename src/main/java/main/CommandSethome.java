@@ -103,7 +103,7 @@ public class CommandSethome implements CommandExecutor {
                             Set<?> einzel = cfg.getConfigurationSection("homes." + p.getName()).getKeys(false);
                             Object[]  gesamt = einzel.toArray();
                             
-                            if (gesamt.length == cfg.getInt("Home.Maximum-Allowed-Homes") && !cfg.isConfigurationSection("homes." + p.getName() + "." + args[0]) || gesamt.length > cfg.getInt("Home.Maximum-Allowed-Homes")) {
+                            if (cfg.getInt("Home.Maximum-Allowed-Homes") > -1 && (gesamt.length == cfg.getInt("Home.Maximum-Allowed-Homes") && !cfg.isConfigurationSection("homes." + p.getName() + "." + args[0]) || gesamt.length > cfg.getInt("Home.Maximum-Allowed-Homes"))) {
                                 p.sendMessage("§cToo many homes!");
                                 p.sendMessage("§cPlease delete one of your current homes.");
                                 
