@@ -94,8 +94,9 @@ public class ConsoleServer implements Server {
 			out.println(words[1] + " joined the game.");
 			break;
 		case "perm":
+			Player granted = player(words[1]);
 			for (String node : Arrays.copyOfRange(words, 2, words.length)) {
-				player(words[1]).grant(node);
+				granted.grant(node);
 			}
 			break;
 		case "as":
