@@ -112,8 +112,11 @@ public class myTeleporter extends JavaPlugin implements Listener {
     public void onPlayerRespawn(PlayerRespawnEvent e) {
 		Player p = e.getPlayer();
 		FileConfiguration cfg = getConfig();
-		// Respawn always goes to the stored spawn of the world the player is in. Missing
-		// coordinates read as 0.0 from getDouble.
+		// Respawn goes to the stored spawn of the world the player is in. A world without a
+		// spawn keeps the server's own respawn location.
+		if (!cfg.contains("spawns."+p.getWorld().getName())) {
+			return;
+		}
 		e.setRespawnLocation(new Location(e.getPlayer().getWorld(), cfg.getDouble("spawns."+p.getWorld().getName()+".x"), cfg.getDouble("spawns."+p.getWorld().getName()+".y"), cfg.getDouble("spawns."+p.getWorld().getName()+".z"), (float) cfg.getDouble("spawns."+p.getWorld().getName()+".yaw"), (float) cfg.getDouble("spawns."+p.getWorld().getName()+".pitch")));
 	}
 	

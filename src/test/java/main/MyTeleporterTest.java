@@ -149,6 +149,8 @@ class MyTeleporterTest {
 	void respawnPutsThePlayerAtTheSpawnOfItsWorld() {
 		run("join Alice world 7 80 7", "perm Alice myTeleporter.setspawn", "as Alice setspawn", "move Alice 0 10 0");
 		assertEquals("Alice is at world 7.0 80.0 7.0\n", run("respawn Alice"));
+		run("join Bob nether 5 70 5");
+		assertEquals("Bob is at nether 0.0 64.0 0.0\n", run("respawn Bob"));
 	}
 
 	@Test
