@@ -27,7 +27,7 @@ public class CommandDelwarp implements CommandExecutor {
                     return true;
                 } else {
                     // check for existing warp
-                    if (!cfg.contains("warps." + args[0])) {
+                    if (!cfg.isConfigurationSection("warps." + args[0])) {
                         sender.sendMessage("Warp " + args[0] + " don't exists.");
                         return true;
                     } else {
@@ -49,7 +49,7 @@ public class CommandDelwarp implements CommandExecutor {
                     // delete warp
                     if (args.length == 1) {
                         // check for existing warp
-                        if (!cfg.contains("warps." + args[0])) {
+                        if (!cfg.isConfigurationSection("warps." + args[0])) {
                             p.sendMessage("§cWarp §e" + args[0] + "§c don't exists.");
                             return false;
                         } else {

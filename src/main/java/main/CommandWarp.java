@@ -32,7 +32,7 @@ public class CommandWarp implements CommandExecutor {
 			Player p = (Player) sender;
 			if (p.hasPermission("myTeleporter.warp")) {
 				if (args.length == 1) {
-					if(plugin.getConfig().contains("warps." + args[0])) {
+					if(plugin.getConfig().isConfigurationSection("warps." + args[0])) {
 						FileConfiguration cfg = plugin.getConfig();
 						if (p.hasPermission("myTeleporter.*")) {
 							// Holders of myTeleporter.* warp at once. They skip both the delay and
