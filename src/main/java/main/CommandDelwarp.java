@@ -51,7 +51,7 @@ public class CommandDelwarp implements CommandExecutor {
                         // check for existing warp
                         if (!cfg.isConfigurationSection("warps." + args[0])) {
                             p.sendMessage("§cWarp §e" + args[0] + "§c don't exists.");
-                            return false;
+                            return true;
                         } else {
                             // delete warp
                             cfg.set("warps." + args[0], null);
