@@ -86,7 +86,7 @@ public class CommandHome implements CommandExecutor {
                     pLoc.put(p.getName(), p.getLocation());
                     int taskID = plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                         public void run() {
-                            FileConfiguration cfg = CommandHome.this.plugin.getConfig();
+                            FileConfiguration cfg = plugin.getConfig();
                             // teleport to home
                             p.teleport(new Location(Bukkit.getWorld(cfg.getString("homes." + p.getName() + "." + args[0] +
                                             ".world")),
