@@ -37,7 +37,7 @@ public class CommandWarp implements CommandExecutor {
 						if (p.hasPermission("myTeleporter.*")) {
 							// Holders of myTeleporter.* warp at once. They skip both the delay and
 							// the cooldown, and no cooldown entry is recorded for them.
-							p.teleport((new Location(Bukkit.getWorld(cfg.getString("warps."+args[0]+".world")), cfg.getDouble("warps."+args[0]+".x"), cfg.getDouble("warps."+args[0]+".y"), cfg.getDouble("warps."+args[0]+".z"), (float) cfg.getDouble("warps."+args[0]+".yaw"), (float) cfg.getDouble("warps."+args[0]+".pitch"))));
+							p.teleport(new Location(Bukkit.getWorld(cfg.getString("warps."+args[0]+".world")), cfg.getDouble("warps."+args[0]+".x"), cfg.getDouble("warps."+args[0]+".y"), cfg.getDouble("warps."+args[0]+".z"), (float) cfg.getDouble("warps."+args[0]+".yaw"), (float) cfg.getDouble("warps."+args[0]+".pitch")));
 							p.sendMessage("§aWarped to §e" + args[0] + "§a.");
 							return true;
 						}
@@ -72,7 +72,7 @@ public class CommandWarp implements CommandExecutor {
 							// config when the task runs, not when the command is given.
 							int taskID = plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 					            public void run() {
-					            	p.teleport((new Location(Bukkit.getWorld(cfg.getString("warps."+args[0]+".world")), cfg.getDouble("warps."+args[0]+".x"), cfg.getDouble("warps."+args[0]+".y"), cfg.getDouble("warps."+args[0]+".z"), (float) cfg.getDouble("warps."+args[0]+".yaw"), (float) cfg.getDouble("warps."+args[0]+".pitch"))));
+					            	p.teleport(new Location(Bukkit.getWorld(cfg.getString("warps."+args[0]+".world")), cfg.getDouble("warps."+args[0]+".x"), cfg.getDouble("warps."+args[0]+".y"), cfg.getDouble("warps."+args[0]+".z"), (float) cfg.getDouble("warps."+args[0]+".yaw"), (float) cfg.getDouble("warps."+args[0]+".pitch")));
 					            	p.sendMessage("§aWarped to §e" + args[0] + "§a.");
 					            }
 					        }, warpdelay * 20);
